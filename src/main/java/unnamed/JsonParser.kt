@@ -1,8 +1,8 @@
 package unnamed
 
 import android.util.Log
-import androidx.lifecycle.I_2
-import androidx.lifecycle.L_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.CoroutineScope
@@ -17,23 +17,23 @@ import kotlinx.coroutines.withContext
 object JsonParser {
 
     // LiveData для доступа извне
-    private val _main = L_2(Main())
-    val main: I_2 = _main
+    private val _main = MutableLiveData(Main())
+    val main: LiveData<Main> = _main
 
-    private val _tariffs = L_2<Tariffs>()
-    val tariffs: I_2 = _tariffs
+    private val _tariffs = MutableLiveData<Tariffs>()
+    val tariffs: LiveData<Tariffs> = _tariffs
 
-    private val _adview = L_2<Adview>()
-    val adview: I_2 = _adview
+    private val _adview = MutableLiveData<Adview>()
+    val adview: LiveData<Adview> = _adview
 
-    private val _key = L_2<Key>()
-    val key: I_2 = _key
+    private val _key = MutableLiveData<Key>()
+    val key: LiveData<Key> = _key
 
     /**
      * Returns "" until a Key has been parsed, or when key_data arrived as JSON null.
      */
     fun getKeyData(): String {
-        return (key.d() as Key?)?.keyData ?: ""
+        return key.value?.keyData ?: ""
     }
 
     // Data-классы
@@ -124,17 +124,17 @@ object JsonParser {
                     // Both checks are needed: fromJson gives null for empty input, and an absent
                     // "main" leaves this field null.
                     jsonData?.main?.let { mainData ->
-                        _main.k(mainData)
+                        _main.postValue(mainData)
                     } ?: run {
                         Log.e("JsonParser", "Main object is null")
-                        _main.k(Main()) // Значения по умолчанию
+                        _main.postValue(Main()) // Значения по умолчанию
                     }
 
-                    _tariffs.k(jsonData?.tariffs ?: Tariffs())
+                    _tariffs.postValue(jsonData?.tariffs ?: Tariffs())
                     // Adview has no default constructor, so the empty fallback is passed
                     // explicitly.
-                    _adview.k(jsonData?.adview ?: Adview(""))
-                    _key.k(jsonData?.key ?: Key())
+                    _adview.postValue(jsonData?.adview ?: Adview(""))
+                    _key.postValue(jsonData?.key ?: Key())
 
                 } catch (e: Exception) {
                     Log.e("JsonParser", "Error parsing JSON: ${e.message}")
@@ -149,7 +149,7 @@ object JsonParser {
      */
     fun setDefaultValues() {
         // Значения по умолчанию при ошибке парсинга
-        _main.k(Main(
+        _main.postValue(Main(
             funcButtonLimit = "",
             redirectLimitsLink = "",
             textButtonLimit = "Загрузка...",
@@ -163,16 +163,16 @@ object JsonParser {
             condi = 0
         ))
 
-        _tariffs.k(Tariffs(
+        _tariffs.postValue(Tariffs(
             accept = false,
             plans = emptyList(),
             depend = Depend(),
             labels = emptyList()
         ))
 
-        _adview.k(Adview(zero = ""))
+        _adview.postValue(Adview(zero = ""))
 
-        _key.k(Key(
+        _key.postValue(Key(
             availableKey = false,
             mainBtn = false,
             keyData = "",

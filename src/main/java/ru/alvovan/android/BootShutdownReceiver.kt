@@ -17,7 +17,7 @@ class BootShutdownReceiver : BroadcastReceiver() {
         applicationScope.launch {
             // Only this backend needs its state saved and restored across reboots
             if (Application.getBackend() !is StatefulBackend) return@launch
-            val manager = Application.getTunnelManager()
+            val manager = Application.tunnelManager
             when (action) {
                 Intent.ACTION_BOOT_COMPLETED -> {
                     Log.i(TAG, "Broadcast receiver restoring state (boot)")

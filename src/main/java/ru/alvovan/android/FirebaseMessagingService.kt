@@ -11,7 +11,6 @@ import androidx.core.app.NotificationCompat
 import backend.TunnelState
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.launch
-import retrofit2.b_2
 import ru.alvovan.android.activity.MainActivity
 
 class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService() {
@@ -42,8 +41,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Since android Oreo notification channel is needed.
-            b_2.i()
-            val channel = b_2.a(channelId)
+            val channel = android.app.NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
         Log.d(TAG, "Message received!")
@@ -57,9 +55,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         // nothing.
         remoteMessage.data["key"]?.let {
             if (it.contains("delKey"))
-                Application.getCoroutineScope().launch {
+                Application.coroutineScope.launch {
                     try {
-                        val manager = Application.getTunnelManager()
+                        val manager = Application.tunnelManager
                         val list = manager.getTunnels()
                         // Only the first tunnel is taken down and deleted; an empty list throws
                         // here, and the catch below logs it.

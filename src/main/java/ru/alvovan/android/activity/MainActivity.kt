@@ -302,7 +302,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
 
         // Count 1 means the pop empties the stack, so no tunnel stays selected.
         if (backStackCount == 1) {
-            setSelectedTunnel(null)
+            selectedTunnel = null
         }
         bottomNavigationView = findViewById(R.id.bottom_navigation)
         bottomNavigationView.setSelectedItemId(R.id.menu_item_3)

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import ru.alvovan.android.R;
-import tunnel.TunnelState;
+import backend.TunnelState;
 
 /**
  * Binds fragment state and the first tunnel of the list to the views. Bits in mDirtyFlags, mapped

@@ -1,7 +1,7 @@
 package ru.alvovan.android.fragment
 
 import ru.alvovan.android.model.ObservableTunnel
-import tunnel.TunnelState
+import backend.TunnelState
 
 class ContinueWithVpnToggleUp(private val fragment: TunnelListFragment, private val tunnel: ObservableTunnel) {
     /**

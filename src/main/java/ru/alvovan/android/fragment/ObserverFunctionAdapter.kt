@@ -4,8 +4,7 @@ internal class ObserverFunctionAdapter(
     private val function: (Any?) -> Unit,
 ) : androidx.lifecycle.Observer<Any?>,
     kotlin.jvm.internal.FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality by wrapped function lets removeObserver match a new adapter around the same lambda.

@@ -5,7 +5,7 @@ import ru.alvovan.android.Application
 
 class SubscriptionExpiryCheck(private val fragment: TunnelListFragment, private val availableKey: Boolean) {
     suspend fun execute() {
-        val tunnels = Application.getTunnelManager().getTunnels()
+        val tunnels = Application.tunnelManager.getTunnels()
         // Only acts with no available key and at least one tunnel: deletes the first, refreshes
         // UI, then notifies.
         if (tunnels.isNotEmpty() && !availableKey) {

@@ -1,7 +1,7 @@
 package ru.alvovan.android.fragment
 
 import ru.alvovan.android.widget.ToggleSwitch
-import tunnel.TunnelState
+import backend.TunnelState
 
 class ToggleStateApplier(private val toggleSwitch: ToggleSwitch?, private val result: TunnelState) {
 

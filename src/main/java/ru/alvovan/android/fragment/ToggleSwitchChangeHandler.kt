@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import ru.alvovan.android.Application
 import ru.alvovan.android.widget.ToggleSwitch
 import unnamed.JsonParser
-import w2.f_2
+import backend.TunnelState as f_2
 
 internal class ToggleSwitchChangeHandler(
     private val fragment: TunnelListFragment,
@@ -21,7 +21,7 @@ internal class ToggleSwitchChangeHandler(
         try {
             toggle()
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { fragment.applyToggleFailure(toggleSwitch, checked) }
+            withContext(Dispatchers.Main) { ToggleErrorHandler(fragment, toggleSwitch, checked).run() }
         } finally {
             fragment.updateUiState()
             withContext(Dispatchers.Main) { toggleSwitch?.isEnabled = true }
@@ -29,11 +29,11 @@ internal class ToggleSwitchChangeHandler(
     }
 
     private suspend fun toggle() {
-        val tunnels = Application.getTunnelManager().getTunnels()
+        val tunnels = Application.tunnelManager.getTunnels()
         // With no tunnels, the switch is forced off and VPN permission requested, unless main's
         // jbom is "default", which only shows a loading toast.
         if (tunnels.isEmpty()) {
-            val main = JsonParser.getMain().d() as JsonParser.Main?
+            val main = JsonParser.main.value
             if (main?.jbom != "default") {
                 fragment.requestVpnPermission()
                 toggleSwitch?.setCheckedInternal(false)

@@ -31,7 +31,7 @@ class TokenRegistration(private val fragment: TunnelListFragment) {
             // launch returns at once.
             fragment.viewLifecycleOwner.lifecycleScope.launch {
                 val context = fragment.requireContext()
-                val deviceUUID = DeviceUUIDGenerator(context).deviceUUID
+                val deviceUUID = DeviceUUIDGenerator(context).getDeviceUUID()
                 when (val apiResult = fragment.networkRepository.sendAddPushRequest(deviceUUID, token)
                 ) {
                     is AddPushApiResult.Success -> {

@@ -13,6 +13,6 @@ class TunnelImportTask(private val config: File) {
         }
         // Returns the manager's first tunnel, not necessarily the imported one; an empty list
         // throws.
-        return Application.getTunnelManager().getTunnels().firstOrNull() ?: throw Exception("Не удалось создать туннель")
+        return Application.tunnelManager.getTunnels().firstOrNull() ?: throw Exception("Не удалось создать туннель")
     }
 }

@@ -70,7 +70,7 @@ class TunnelListFragment : BaseFragment() {
     val viewModel: SettingsViewModel by viewModels()
 
     // LiveData для управления состоянием переключателя
-    private val _isSwitchEnabled = MutableLiveData<Boolean>(true)
+    internal val _isSwitchEnabled = MutableLiveData<Boolean>(true)
     val isSwitchEnabled: LiveData<Boolean> = _isSwitchEnabled
 
     private val handler = Handler(Looper.getMainLooper())
@@ -144,7 +144,7 @@ class TunnelListFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         isAppInBackground = true
-        SettingsViewModel.setLastUpdateTime(0)
+        SettingsViewModel.lastUpdateTime = 0
         Log.d(TAG, "Приложение свернуто")
     }
 
@@ -279,7 +279,7 @@ class TunnelListFragment : BaseFragment() {
         })
     }
 
-    private fun checkRegistration() {
+    internal fun checkRegistration() {
         if (!AppState.isRegistered()) {
             sendRegRequest()
         } else {
@@ -343,7 +343,7 @@ class TunnelListFragment : BaseFragment() {
         }
     }
 
-    private fun enableAppFunctionality() {
+    internal fun enableAppFunctionality() {
         lifecycleScope.launch(Dispatchers.Main) {
             viewModel.enableMainButton()
             registerNetworkCallback()
@@ -352,7 +352,7 @@ class TunnelListFragment : BaseFragment() {
         }
     }
 
-    private fun disableAppFunctionality() {
+    internal fun disableAppFunctionality() {
         viewModel.disableMainButton()
         viewModel.resetToDefaultValues()
         _isSwitchEnabled.value = false
@@ -560,7 +560,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * Запрашивает разрешение от системы Android на подключение к VPN
      */
-    private fun requestVpnPermission() {
+    internal fun requestVpnPermission() {
         // VpnService.prepare returns null when this app already holds VPN consent; otherwise it
         // returns the system consent intent, which is wrapped so the IntentSender launcher can
         // start it.
@@ -584,7 +584,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * Продолжает процесс подключения после получения разрешения на VPN
      */
-    private suspend fun continueWithVpnPermissionGranted() {
+    internal suspend fun continueWithVpnPermissionGranted() {
         // The switch stays disabled for the whole key request and import, and is re-enabled in
         // finally or on the error branch.
         _isSwitchEnabled.value = false
@@ -654,7 +654,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * Обновляет UI в соответствии с текущим состоянием туннелей
      */
-    private fun updateUiState() {
+    internal fun updateUiState() {
         viewLifecycleOwner.lifecycleScope.launch {
             val tunnels = withContext(Dispatchers.IO) { Application.tunnelManager.getTunnels() }
 
@@ -667,7 +667,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * An empty list resets the status text instead of passing an empty list on.
      */
-    private fun updateVpnStatus(tunnels: List<ObservableTunnel>) {
+    internal fun updateVpnStatus(tunnels: List<ObservableTunnel>) {
         if (tunnels.isEmpty()) {
             viewModel.resetVpnStatus()
         } else {
@@ -696,7 +696,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * Профиль VPN считается действительным, если разрешение VPN уже выдано и есть хотя бы один туннель
      */
-    private suspend fun isVpnProfileValid(): Boolean {
+    internal suspend fun isVpnProfileValid(): Boolean {
         return withContext(Dispatchers.IO) {
             val vpnIntent = VpnService.prepare(requireContext())
             val tunnels = Application.tunnelManager.getTunnels()
@@ -713,7 +713,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * Удаляет текущие туннели и заново запрашивает профиль VPN
      */
-    private fun recreateVpnProfile() {
+    internal fun recreateVpnProfile() {
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 _isSwitchEnabled.value = false
@@ -741,7 +741,7 @@ class TunnelListFragment : BaseFragment() {
     /**
      * Returns the state the tunnel reports after the change; the call runs on IO.
      */
-    private suspend fun toggleTunnelState(tunnel: ObservableTunnel, state: TunnelState): TunnelState {
+    internal suspend fun toggleTunnelState(tunnel: ObservableTunnel, state: TunnelState): TunnelState {
         return withContext(Dispatchers.IO) {
             tunnel.setStateAsync(state)
         }
@@ -769,5 +769,5 @@ class TunnelListFragment : BaseFragment() {
     }
 
 
-    private val networkRepository = NetworkRepository()
+    internal val networkRepository = NetworkRepository()
 }

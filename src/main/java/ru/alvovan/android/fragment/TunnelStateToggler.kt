@@ -2,7 +2,7 @@ package ru.alvovan.android.fragment
 
 import ru.alvovan.android.Application
 import ru.alvovan.android.model.ObservableTunnel
-import w2.f_2
+import backend.TunnelState as f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ internal class TunnelStateToggler(
      * state instead of throwing.
      */
     suspend fun run(): f_2 = try {
-        Application.getTunnelManager().setTunnelState(tunnel, newState)
+        Application.tunnelManager.setTunnelState(tunnel, newState)
     } catch (e: Exception) {
         withContext(Dispatchers.Main) { ToggleErrorToast(fragment, e).run() }
         tunnel.state

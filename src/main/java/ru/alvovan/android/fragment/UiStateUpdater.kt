@@ -2,7 +2,7 @@ package ru.alvovan.android.fragment
 
 import ru.alvovan.android.databinding.ObservableSortedKeyedArrayList
 import ru.alvovan.android.model.ObservableTunnel
-import w2.f_2
+import backend.TunnelState as f_2
 
 internal class UiStateUpdater(
     private val fragment: TunnelListFragment,

@@ -22,7 +22,7 @@ fun Preference.getActivity(): SettingsActivity = context as? SettingsActivity ?:
 /**
  * The receiver is ignored; every caller gets the same application-wide scope.
  */
-fun Any.getApplicationScope(): CoroutineScope = Application.coroutineScope
+val Any.applicationScope: CoroutineScope get() = Application.coroutineScope
 
 fun Preference.getLifecycleScope(): CoroutineScope = getActivity().lifecycleScope
 

@@ -174,7 +174,7 @@ class SettingsViewModel : ViewModel() {
                 val tunnel = tunnels[0]
                 // Only the first tunnel decides the status, and any state other than UP reads as
                 // off.
-                if (tunnel.state == w2.f.UP) {
+                if (tunnel.state == backend.TunnelState.UP) {
                     "VPN включен"
                 } else {
                     "VPN выключен"

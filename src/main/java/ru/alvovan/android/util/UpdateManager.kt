@@ -258,22 +258,22 @@ class UpdateManager(
                             is RegApiResult.Success -> {
 
                                 if (result.result == 301) {
-                                    AppState.registered = true
+                                    AppState.setRegistered(true)
                                 } else {
-                                    AppState.registered = false
+                                    AppState.setRegistered(false)
                                     // Если все еще не ок - показываем снова
                                     updateManager.showUnsuccessfulReg(activity)
                                 }
                             }
                             is RegApiResult.Error -> {
-                                AppState.registered = false
+                                AppState.setRegistered(false)
                                 // Ошибка регистрации - показываем снова
                                 updateManager.showUnsuccessfulReg(activity)
                             }
                         }
                     } catch (e: Exception) {
                         Log.e("Reg", "Ошибка при выполнении запроса регистрации", e)
-                        AppState.registered = false
+                        AppState.setRegistered(false)
                     }
                 }
             }

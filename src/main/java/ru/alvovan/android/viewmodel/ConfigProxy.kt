@@ -1,34 +1,31 @@
 package ru.alvovan.android.viewmodel
 
-import N.q_2
-
 import android.os.BadParcelableException
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 
-import androidx.databinding.n_2
-import androidx.databinding.p_2
+import androidx.core.os.ParcelCompat
+import androidx.databinding.ObservableArrayList
+import androidx.databinding.ObservableList
 
-import t2.c_2
-
-import y2.e_2
-import y2.f_2
-import y2.o
+import com.wireguard.config.BadConfigException
+import com.wireguard.config.Config
+import com.wireguard.config.Peer
 
 /**
  * Holds one interface and its peers; every path that adds a peer also binds it to this config.
  */
 class ConfigProxy : Parcelable {
     val `interface`: InterfaceProxy
-    val peers: p_2<PeerProxy> = n_2()
+    val peers: ObservableList<PeerProxy> = ObservableArrayList()
 
     private constructor(parcel: Parcel) {
         val cl = InterfaceProxy::class.java.classLoader
         val sdk = Build.VERSION.SDK_INT
         val parcelable: Parcelable?
         if (sdk >= 34) {
-            parcelable = q_2.f(parcel, cl, InterfaceProxy::class.java)
+            parcelable = ParcelCompat.readParcelable(parcel, cl, InterfaceProxy::class.java)
         } else {
             parcelable = parcel.readParcelable<Parcelable>(cl)
             // Older platforms do not check the class of the read parcelable themselves
@@ -48,9 +45,9 @@ class ConfigProxy : Parcelable {
         if (sdk >= 29) {
             val peerClassLoader = PeerProxy::class.java.classLoader
             if (sdk >= 34) {
-                q_2.i(parcel, peers, peerClassLoader, PeerProxy::class.java)
+                ParcelCompat.readParcelableList(parcel, peers, peerClassLoader, PeerProxy::class.java)
             } else {
-                N.p_2.a(parcel, peers, peerClassLoader)
+                parcel.readParcelableList(peers, peerClassLoader)
             }
         } else {
             parcel.readTypedList(peers, PeerProxy.CREATOR)
@@ -59,10 +56,10 @@ class ConfigProxy : Parcelable {
         peers.forEach { it.bind(this) }
     }
 
-    constructor(other: f_2) {
-        `interface` = InterfaceProxy(other.a)
+    constructor(other: Config) {
+        `interface` = InterfaceProxy(other.`interface`)
         @Suppress("UNCHECKED_CAST")
-        (other.b as List<o>).forEach {
+        (other.peers as List<Peer>).forEach {
             val peer = PeerProxy(it)
             peers.add(peer)
             peer.bind(this)
@@ -80,20 +77,20 @@ class ConfigProxy : Parcelable {
         return peer
     }
 
-    @Throws(e_2::class)
-    fun resolve(): f_2 {
-        // Peers are resolved before the interface, so a peer failure throws e_2 before the
+    @Throws(BadConfigException::class)
+    fun resolve(): Config {
+        // Peers are resolved before the interface, so a peer failure throws BadConfigException before the
         // missing-interface check runs.
-        val resolvedPeers = ArrayList<Any?>()
+        val resolvedPeers = ArrayList<Peer>()
         peers.forEach { resolvedPeers.add(it.resolve()) }
-        val builder = c_2(5)
-        builder.f = `interface`.resolve()
+        val builder = Config.Builder()
+        builder.setInterface(`interface`.resolve())
         @Suppress("UNCHECKED_CAST")
-        (builder.e as ArrayList<Any?>).addAll(resolvedPeers)
-        if (builder.f == null) {
+        builder.addPeers(resolvedPeers)
+        if (builder.`interface` == null) {
             throw IllegalArgumentException("An [Interface] section is required")
         }
-        return f_2(builder)
+        return builder.build()
     }
 
     override fun describeContents() = 0
