@@ -659,7 +659,7 @@ class TunnelListFragment : BaseFragment() {
             val tunnels = withContext(Dispatchers.IO) { Application.tunnelManager.getTunnels() }
 
             withContext(Dispatchers.Main) {
-                updateVpnStatus(tunnels)
+                UiStateUpdater(this@TunnelListFragment, tunnels).run()
             }
         }
     }

@@ -1,0 +1,80 @@
+package ru.alvovan.android
+
+import android.app.Application as AndroidApplication
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import apistub.ApiServer
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import ru.alvovan.android.activity.MainActivity
+import ru.alvovan.android.fragment.TunnelListFragment
+import ru.alvovan.android.model.ObservableTunnel
+import ru.alvovan.android.util.DeviceUUIDGenerator
+import ru.alvovan.android.util.SettingsViewModel
+import ru.alvovan.android.util.UpdateManager
+import unnamed.JsonParser
+
+/**
+ * Every test gets its own API stand-in on 127.0.0.1, the base-URL setting pointing at it, VPN consent
+ * held, and the app's process-wide state as a fresh process has it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ApiServer
+    val app: AndroidApplication get() = RuntimeEnvironment.getApplication()
+    val uuid: String get() = DeviceUUIDGenerator(app).getDeviceUUID()
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(0)
+        System.setProperty("alvovan.api", server.baseUrl())
+        ShadowVpnService.setPrepareResult(null)
+        SettingsViewModel.lastUpdateTime = 0
+        JsonParser.setDefaultValues()
+        UpdateManager::class.java.getDeclaredField("isDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
+        idle()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    /** Runs the main looper, and lets the clock move, until the condition holds. */
+    fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.nanoTime() + timeoutMs * 1_000_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.nanoTime() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun idle(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Starts the launcher activity and waits until registration and the main data are in. */
+    fun launch(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("the main data") { activity.text(R.id.main_title) != "Загружаем данные..." && activity.findViewById<View>(R.id.main_button).isEnabled }
+        return activity
+    }
+
+    fun MainActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    val MainActivity.list: TunnelListFragment
+        get() = supportFragmentManager.findFragmentById(R.id.main_activity_container) as TunnelListFragment
+
+    fun tunnels(): List<ObservableTunnel> = runBlocking { Application.tunnelManager.getTunnels().toList() }
+}
