@@ -3,6 +3,7 @@ package ru.alvovan.android
 import android.util.Log
 import backend.StatefulBackend
 import com.google.firebase.FirebaseApp
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -10,10 +11,13 @@ import ru.alvovan.android.model.TunnelManager
 
 /**
  * Holds the app-wide backend, tunnel manager and coroutine scope; the scope runs on the main thread, so
- * work launched in it may touch the UI and moves blocking calls to Dispatchers.IO itself.
+ * work launched in it may touch the UI and moves blocking calls to Dispatchers.IO itself. A failure in
+ * one job (a failed update download, say) is logged and leaves the others running.
  */
 class Application : android.app.Application() {
-    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    private val coroutineScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Main.immediate + CoroutineExceptionHandler { _, e -> Log.e(TAG, "Background work failed", e) }
+    )
     private lateinit var backend: StatefulBackend
     private lateinit var tunnelManager: TunnelManager
 

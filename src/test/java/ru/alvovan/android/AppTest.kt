@@ -1,5 +1,6 @@
 package ru.alvovan.android
 
+import android.app.Activity
 import android.app.Application as AndroidApplication
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 import ru.alvovan.android.activity.MainActivity
@@ -32,6 +34,7 @@ import unnamed.JsonParser
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: ApiServer
+    private val controllers = mutableListOf<ActivityController<*>>()
     val app: AndroidApplication get() = RuntimeEnvironment.getApplication()
     val uuid: String get() = DeviceUUIDGenerator(app).getDeviceUUID()
 
@@ -46,8 +49,13 @@ abstract class AppTest {
         idle()
     }
 
+    /** Activities started through this are destroyed after the test, so none outlives it. */
+    fun <T : Activity> track(controller: ActivityController<T>) = controller.also { controllers += it }
+
     @After
     fun stopServer() {
+        controllers.forEach { runCatching { it.close() } }
+        idle()
         server.stop()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
@@ -66,7 +74,7 @@ abstract class AppTest {
 
     /** Starts the launcher activity and waits until registration and the main data are in. */
     fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = track(Robolectric.buildActivity(MainActivity::class.java)).setup().get()
         waitUntil("the main data") { activity.text(R.id.main_title) != "Загружаем данные..." && activity.findViewById<View>(R.id.main_button).isEnabled }
         return activity
     }

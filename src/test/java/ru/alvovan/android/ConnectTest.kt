@@ -10,11 +10,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import ru.alvovan.android.activity.MainActivity
 import ru.alvovan.android.fragment.SubscriptionFragment
+import ru.alvovan.android.util.SettingsViewModel
 import ru.alvovan.android.widget.ToggleSwitch
 
 class ConnectTest : AppTest() {
@@ -80,6 +82,44 @@ class ConnectTest : AppTest() {
         waitUntil("the tunnel down") { activity.text(R.id.status_text) == "VPN выключен" }
         assertEquals(TunnelState.DOWN, tunnels().single().state)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.traffic_status).visibility)
+    }
+
+    @Test
+    fun changeServerNeedsATunnelThatIsDownAndIsRefusedWhenTooSoon() {
+        val activity = launch()
+        val change = activity.findViewById<View>(R.id.clickable_text)
+        change.performClick()
+        waitUntil("the first toast") { ShadowToast.getTextOfLatestToast() == "Сначала настройте VPN" }
+
+        server.markPaid(uuid)
+        SettingsViewModel.lastUpdateTime = 0
+        activity.list.viewModel.updateData()
+        waitUntil("the tunnel up") { activity.text(R.id.status_text) == "VPN включен" }
+        change.performClick()
+        waitUntil("the second toast") { ShadowToast.getTextOfLatestToast() == "Для смены сервера выключите VPN" }
+
+        activity.switch().performClick()
+        waitUntil("the tunnel down") { activity.text(R.id.status_text) == "VPN выключен" }
+        assertTrue(tunnels().single().config.peers[0].endpoint.startsWith("nl1."))
+        change.performClick()
+        waitUntil("the change") { ShadowToast.getTextOfLatestToast() == "Сервер успешно изменён" }
+        assertTrue(tunnels().single().config.peers[0].endpoint.startsWith("pl1."))
+        assertTrue(activity.switch().isEnabled)
+
+        change.performClick()
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Подождите перед обновлением сервера" }
+        assertTrue(tunnels().single().config.peers[0].endpoint.startsWith("pl1."))
+    }
+
+    @Test
+    fun resumeWithoutConsentDeletesEveryTunnel() {
+        server.markPaid(uuid)
+        val controller = track(Robolectric.buildActivity(MainActivity::class.java)).setup()
+        waitUntil("the tunnel up") { controller.get().text(R.id.status_text) == "VPN включен" }
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
+        controller.pause().resume()
+        waitUntil("the tunnels deleted") { tunnels().isEmpty() }
+        assertFalse(controller.get().switch().isChecked)
     }
 
     @Test

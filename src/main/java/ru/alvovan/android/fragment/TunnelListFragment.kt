@@ -525,6 +525,7 @@ class TunnelListFragment : BaseFragment() {
                             configFile.delete()
                         }
                     }
+                    _isSwitchEnabled.value = true
                     updateUiState()
                 }
 
