@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.LiveData
 import apistub.ApiServer
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -44,6 +45,11 @@ abstract class AppTest {
         System.setProperty("alvovan.api", server.baseUrl())
         ShadowVpnService.setPrepareResult(null)
         SettingsViewModel.lastUpdateTime = 0
+        MainActivity.currentSelectedItem = R.id.menu_item_3
+        // A value posted as the previous test ended was never delivered; LiveData would drop later posts.
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        listOf(JsonParser.main, JsonParser.tariffs, JsonParser.adview, JsonParser.key).forEach { pending.set(it, notSet) }
         JsonParser.setDefaultValues()
         UpdateManager::class.java.getDeclaredField("isDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
         idle()
