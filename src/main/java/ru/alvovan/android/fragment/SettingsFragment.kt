@@ -84,13 +84,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openStorePage() {
-        val packageName = requireContext().packageName
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri()))
-        } catch (e: ActivityNotFoundException) {
-            // Без магазина приложений открываем страницу в браузере
-            startActivity(Intent(Intent.ACTION_VIEW, "https://play.google.com/store/apps/details?id=$packageName".toUri()))
-        }
+        startActivity(Intent(Intent.ACTION_VIEW, "market://details?id=${requireContext().packageName}".toUri()))
     }
 
     /**
