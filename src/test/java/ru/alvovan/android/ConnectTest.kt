@@ -118,8 +118,10 @@ class ConnectTest : AppTest() {
         waitUntil("the tunnel up") { controller.get().text(R.id.status_text) == "VPN включен" }
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
         controller.pause().resume()
-        waitUntil("the tunnels deleted") { tunnels().isEmpty() }
-        assertFalse(controller.get().switch().isChecked)
+        val activity = controller.get()
+        waitUntil("the tunnels deleted and the switch off") {
+            tunnels().isEmpty() && !activity.switch().isChecked && activity.text(R.id.status_text) == "VPN не настроен"
+        }
     }
 
     @Test

@@ -131,6 +131,7 @@ class TunnelListFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             if (!isVpnProfileValid()) {
                 clearAllTunnels()
+                updateUiState()
             }
         }
     }
