@@ -67,7 +67,7 @@ class TunnelDetailFragment : BaseFragment() {
     private fun restoreSelection() {
         val name = tunnelName ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            val tunnel = Application.tunnelManager.getTunnels().find { it.name == name } ?: return@launch
+            val tunnel = Application.tunnelManager.getTunnels().get(name) ?: return@launch
             (activity as? BaseActivity)?.selectedTunnel = tunnel
         }
     }

@@ -138,7 +138,7 @@ class TunnelEditorFragment : BaseFragment() {
         lifecycleScope.launch {
             try {
                 // After recreation only the name is known.
-                val tunnel = tunnel ?: Application.tunnelManager.getTunnels().find { it.name == tunnelName }
+                val tunnel = tunnel ?: Application.tunnelManager.getTunnels().get(tunnelName)
                 if (tunnel == null) {
                     Toast.makeText(requireContext(), "Туннель не найден", Toast.LENGTH_LONG).show()
                     return@launch
