@@ -57,6 +57,8 @@ class ConnectTest : AppTest() {
         server.markExpired(uuid)
         activity.switch().performClick()
         waitUntil("the refusal") { ShadowToast.getTextOfLatestToast()?.startsWith("Подписка не активна") == true }
+        waitUntil("the switch off again") { !activity.switch().isChecked }
+        assertEquals("VPN выключен", activity.text(R.id.status_text))
         assertEquals(TunnelState.DOWN, tunnels().single().state)
     }
 

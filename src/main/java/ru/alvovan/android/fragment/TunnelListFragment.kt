@@ -636,6 +636,7 @@ class TunnelListFragment : BaseFragment() {
         } else if (keyResult is ApiResult.Error) {
             Toast.makeText(requireContext(), keyResult.message, Toast.LENGTH_LONG).show()
             _isSwitchEnabled.value = true
+            updateUiState()
         }
     }
 
