@@ -13,7 +13,9 @@ class BootShutdownReceiver : BroadcastReceiver() {
         // An intent with no action has nothing to dispatch on, so it is dropped before any work
         // starts.
         val action = intent.action ?: return
-        // The save or restore runs in a coroutine, so onReceive returns without waiting for it.
+        // The save or restore runs in a coroutine; goAsync keeps the broadcast, and so the process,
+        // alive until it has finished.
+        val pendingResult = goAsync()
         applicationScope.launch {
             // Only this backend needs its state saved and restored across reboots
             if (Application.getBackend() !is StatefulBackend) return@launch
@@ -28,7 +30,7 @@ class BootShutdownReceiver : BroadcastReceiver() {
                     manager.saveState()
                 }
             }
-        }
+        }.invokeOnCompletion { pendingResult.finish() }
     }
 
     companion object {

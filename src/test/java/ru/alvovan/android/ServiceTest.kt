@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.preference.PreferenceManager
 import backend.StatefulBackend
 import backend.TunnelState
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import ru.alvovan.android.activity.MainActivity
 import ru.alvovan.android.fragment.TokenRegistration
 import ru.alvovan.android.model.TunnelManager
+import ru.alvovan.android.util.AppState
 import ru.alvovan.android.util.UpdateManager
 import ru.alvovan.android.widget.ToggleSwitch
 
@@ -124,13 +126,25 @@ class ServiceTest : AppTest() {
 
     @Test
     fun pushTokenIsSentWithTheDeviceUuid() {
-        val list = launch().list
-        TokenRegistration.handleTokenTask(list, Tasks.forException(Exception("no Play services")))
-        settle()
-        assertNull(server.pushToken(uuid))
-
+        val activity = launch()
+        val list = activity.list
         TokenRegistration.handleTokenTask(list, Tasks.forResult("token-1"))
         waitUntil("the token sent") { server.pushToken(uuid) == "token-1" }
+
+        // A token that arrives once the list's view is gone is dropped.
+        activity.findViewById<View>(R.id.main_button).performClick()
+        idle()
+        TokenRegistration.handleTokenTask(list, Tasks.forResult("token-2"))
+        settle()
+        assertEquals("token-1", server.pushToken(uuid))
+
+        // Without a token nothing is sent, but the registration check still runs.
+        activity.supportFragmentManager.popBackStackImmediate()
+        AppState.setRegistered(false)
+        TokenRegistration.handleTokenTask(list, Tasks.forException(Exception("no Play services")))
+        waitUntil("the device registered again") { AppState.isRegistered() }
+        settle()
+        assertEquals("token-1", server.pushToken(uuid))
     }
 
     @Test

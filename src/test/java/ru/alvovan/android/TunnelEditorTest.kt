@@ -83,6 +83,13 @@ class TunnelEditorTest : AppTest() {
         assertEquals("Конфигурация сохранена", ShadowToast.getTextOfLatestToast())
         assertEquals(1280, tunnel.config.`interface`.mtu)
         assertEquals("1280", activity.detail()!!.requireView().text(R.id.mtu_text))
+
+        // Back from the editor shows the detail again, with the tunnel still selected.
+        activity.edit()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.detail() is TunnelDetailFragment)
+        assertEquals(tunnel, activity.selectedTunnel)
     }
 
     @Test

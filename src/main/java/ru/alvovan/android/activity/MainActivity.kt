@@ -58,20 +58,21 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
             }
         }
     /**
-     * Companion fields outlive the activity instance, so the selected tab and view reference carry
-     * over when the activity is recreated in the same process.
+     * Companion fields outlive the activity instance, so the selected tab carries over when the
+     * activity is recreated in the same process.
      */
     companion object {
         private const val TAG = "alvovan/Main"
 
         // Идентификатор выбранного элемента нижней навигации
         var currentSelectedItem = R.id.menu_item_3
-        /**
-         * Reading this before the first onCreate throws UninitializedPropertyAccessException;
-         * handleBackPressed reassigns it to the current activity's view.
-         */
-        lateinit var bottomNavigationView: BottomNavigationView
     }
+
+    /**
+     * Reading this before onCreate throws UninitializedPropertyAccessException; handleBackPressed
+     * reassigns it to the same view.
+     */
+    private lateinit var bottomNavigationView: BottomNavigationView
 
     // Приватные поля
     private var sharedPreferences: SharedPreferences? = null
@@ -305,7 +306,10 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
             selectedTunnel = null
         }
         bottomNavigationView = findViewById(R.id.bottom_navigation)
-        bottomNavigationView.setSelectedItemId(R.id.menu_item_3)
+        // Only the check moves to Home: reselecting it would run its listener, which pops the
+        // whole stack.
+        bottomNavigationView.menu.findItem(R.id.menu_item_3).isChecked = true
+        currentSelectedItem = R.id.menu_item_3
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

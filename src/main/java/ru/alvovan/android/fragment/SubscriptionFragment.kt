@@ -249,6 +249,7 @@ class SubscriptionFragment : Fragment() {
                             return true
                         } catch (e: ActivityNotFoundException) {
                             // Нет приложения для обработки такой ссылки
+                            return true
                         }
                     }
                 }
@@ -337,9 +338,9 @@ class SubscriptionFragment : Fragment() {
     private fun setupSubscriptionItems(plans: List<JsonParser.Plan>? = null) {
         binding.groupContainer.removeAllViews()
         val subscriptionPlans = plans ?: listOf(
-            JsonParser.Plan("1 месяц", "1.999 ₽", "", "month1"),
-            JsonParser.Plan("3 месяца", "4.999 ₽", "", "month3"),
-            JsonParser.Plan("6 месяцев", "7.999 ₽", "", "month6")
+            JsonParser.Plan("1 месяц", "1.999", "", "month1"),
+            JsonParser.Plan("3 месяца", "4.999", "", "month3"),
+            JsonParser.Plan("6 месяцев", "7.999", "", "month6")
         )
 
         subscriptionPlans.forEachIndexed { index, plan ->
@@ -543,7 +544,7 @@ class SubscriptionFragment : Fragment() {
                     text = "-$discountPercent%"
                     setPadding(dpToPx(4), dpToPx(2), dpToPx(4), dpToPx(2))
                     setBackgroundResource(R.drawable.discount_background)
-                    setTextColor(R.color.md_secondary)
+                    setTextColor(ContextCompat.getColor(context, R.color.md_secondary))
                 })
             })
 

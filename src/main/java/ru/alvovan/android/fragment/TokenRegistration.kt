@@ -21,32 +21,35 @@ class TokenRegistration(private val fragment: TunnelListFragment) {
     companion object {
 
         fun handleTokenTask(fragment: TunnelListFragment, task: Task<String>) {
-            // On failure the three fragment calls at the end are skipped as well.
+            // A token that arrives after the view is gone is dropped; the next view checks the
+            // registration again in onViewCreated.
+            if (fragment.view == null) return
+            // On failure only the push request is skipped.
             if (!task.isSuccessful) {
                 Log.w("alvovan/TunnelListFragment", "Fetching FCM registration token failed", task.exception)
-                return
-            }
-            val token = task.result
-            // Tied to the view lifecycle, so the request is cancelled if the view is destroyed;
-            // launch returns at once.
-            fragment.viewLifecycleOwner.lifecycleScope.launch {
-                val context = fragment.requireContext()
-                val deviceUUID = DeviceUUIDGenerator(context).getDeviceUUID()
-                when (val apiResult = fragment.networkRepository.sendAddPushRequest(deviceUUID, token)
-                ) {
-                    is AddPushApiResult.Success -> {
-                        // Обработка успешного ответа
-                        Log.d(
-                            "alvovan/TunnelListFragment",
-                            "Push добавлен успешно, результат: ${apiResult.result}"
-                        )
-                    }
-                    is AddPushApiResult.Error -> {
-                        // Обработка ошибки: apiResult.message содержит текст ошибки
-                        Log.e(
-                            "alvovan/TunnelListFragment",
-                            "Ошибка при добавлении push: ${apiResult.message}"
-                        )
+            } else {
+                val token = task.result
+                // Tied to the view lifecycle, so the request is cancelled if the view is destroyed;
+                // launch returns at once.
+                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                    val context = fragment.requireContext()
+                    val deviceUUID = DeviceUUIDGenerator(context).getDeviceUUID()
+                    when (val apiResult = fragment.networkRepository.sendAddPushRequest(deviceUUID, token)
+                    ) {
+                        is AddPushApiResult.Success -> {
+                            // Обработка успешного ответа
+                            Log.d(
+                                "alvovan/TunnelListFragment",
+                                "Push добавлен успешно, результат: ${apiResult.result}"
+                            )
+                        }
+                        is AddPushApiResult.Error -> {
+                            // Обработка ошибки: apiResult.message содержит текст ошибки
+                            Log.e(
+                                "alvovan/TunnelListFragment",
+                                "Ошибка при добавлении push: ${apiResult.message}"
+                            )
+                        }
                     }
                 }
             }

@@ -519,7 +519,9 @@ class TunnelListFragment : BaseFragment() {
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
                         Log.e(TAG, "Ошибка при смене сервера", e)
+                        onServerChangeFailure(this@TunnelListFragment, e)
                     }
+                    return@launch
                 } finally {
                     withContext(Dispatchers.IO) {
                         if (configFile.exists()) {

@@ -144,7 +144,7 @@ class UpdateManager(
                 ContextCompat.RECEIVER_NOT_EXPORTED)
         } else {
             ContextCompat.registerReceiver(context, receiver, IntentFilter(ACTION_INSTALL_COMPLETE),
-                ContextCompat.RECEIVER_EXPORTED)
+                ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         try {
             Log.d(TAG, "Starting download from $url")
@@ -153,6 +153,7 @@ class UpdateManager(
             }
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "Failed to connect: ${connection.responseCode}")
+                connection.disconnect()
                 throw IOException("Update could not be fetched: ${connection.responseCode}")
             }
             val fileSize = connection.contentLengthLong
@@ -191,6 +192,7 @@ class UpdateManager(
                 }
             } finally {
                 session.close()
+                connection.disconnect()
             }
         } finally {
             isDialogShowing = false
@@ -223,7 +225,11 @@ class UpdateManager(
                             setDataAndType(apkUri, "application/vnd.android.package-archive")
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
-                        context.startActivity(fallbackIntent)
+                        try {
+                            context.startActivity(fallbackIntent)
+                        } catch (e: Exception) {
+                            Log.e(TAG, "Error starting install fallback activity", e)
+                        }
                     }
                 }
                 else -> {
