@@ -68,10 +68,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
         var currentSelectedItem = R.id.menu_item_3
     }
 
-    /**
-     * Reading this before onCreate throws UninitializedPropertyAccessException; handleBackPressed
-     * reassigns it to the same view.
-     */
+    /** Reading this before onCreate throws UninitializedPropertyAccessException. */
     private lateinit var bottomNavigationView: BottomNavigationView
 
     // Приватные поля
@@ -305,7 +302,6 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
         if (backStackCount == 1) {
             selectedTunnel = null
         }
-        bottomNavigationView = findViewById(R.id.bottom_navigation)
         // Only the check moves to Home: reselecting it would run its listener, which pops the
         // whole stack.
         bottomNavigationView.menu.findItem(R.id.menu_item_3).isChecked = true

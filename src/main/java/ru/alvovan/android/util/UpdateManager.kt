@@ -138,14 +138,11 @@ class UpdateManager(
             PendingIntent.FLAG_UPDATE_CURRENT
         }
         val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ContextCompat.registerReceiver(context, receiver,
-                IntentFilter(ACTION_INSTALL_COMPLETE),
-                ContextCompat.RECEIVER_NOT_EXPORTED)
-        } else {
-            ContextCompat.registerReceiver(context, receiver, IntentFilter(ACTION_INSTALL_COMPLETE),
-                ContextCompat.RECEIVER_NOT_EXPORTED)
-        }
+        // Not exported on every version: below API 33 ContextCompat guards it with the manifest's
+        // DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION.
+        ContextCompat.registerReceiver(context, receiver,
+            IntentFilter(ACTION_INSTALL_COMPLETE),
+            ContextCompat.RECEIVER_NOT_EXPORTED)
         try {
             Log.d(TAG, "Starting download from $url")
             val connection = (URL(url).openConnection() as HttpURLConnection).apply {
