@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import ru.alvovan.android.Application
 import ru.alvovan.android.widget.ToggleSwitch
 import unnamed.JsonParser
-import backend.TunnelState as f_2
+import backend.TunnelState
 
 internal class ToggleSwitchChangeHandler(
     private val fragment: TunnelListFragment,
@@ -51,10 +51,10 @@ internal class ToggleSwitchChangeHandler(
         }
         val resultState = fragment.toggleTunnelState(
             tunnel,
-            if (checked) f_2.UP else f_2.DOWN
+            if (checked) TunnelState.UP else TunnelState.DOWN
         )
         fragment.updateTrafficInfo(true)
         // Shows the state actually reached, which can differ from the requested one.
-        withContext(Dispatchers.Main) { toggleSwitch?.setCheckedInternal(resultState == f_2.UP) }
+        withContext(Dispatchers.Main) { toggleSwitch?.setCheckedInternal(resultState == TunnelState.UP) }
     }
 }

@@ -2,7 +2,7 @@ package ru.alvovan.android.fragment
 
 import ru.alvovan.android.databinding.ObservableSortedKeyedArrayList
 import ru.alvovan.android.model.ObservableTunnel
-import backend.TunnelState as f_2
+import backend.TunnelState
 
 internal class UiStateUpdater(
     private val fragment: TunnelListFragment,
@@ -11,7 +11,7 @@ internal class UiStateUpdater(
     fun run() {
         // Only the first tunnel drives the start switch; an empty list shows it off.
         fragment.binding?.startSwitch?.setCheckedInternal(
-            tunnels.isNotEmpty() && tunnels[0].state == f_2.UP
+            tunnels.isNotEmpty() && tunnels[0].state == TunnelState.UP
         )
         fragment.updateVpnStatus(tunnels)
     }
