@@ -281,7 +281,7 @@ public class SubscriptionFragmentBindingImpl extends SubscriptionFragmentBinding
         if ((dirtyFlags & 0x32L) != 0) {
 
             // uidTextView receives the AgreementMessage text, while the agreementMessage view only
-            // has its visibility bound, at 663.
+            // has its visibility bound.
             TextViewBindingAdapter.setText(this.uidTextView, ViewModelAgreementMessageGetValue);
         }
     }

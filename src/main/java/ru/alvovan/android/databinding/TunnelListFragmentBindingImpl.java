@@ -230,9 +230,7 @@ public class TunnelListFragmentBindingImpl extends TunnelListFragmentBinding {
         java.lang.Boolean fragmentIsSwitchEnabledGet = null;
         ru.alvovan.android.fragment.TunnelListFragment fragment = mFragment;
         android.graphics.drawable.Drawable logoStartAndroidDrawableMainLogoEnabledLogoStartAndroidDrawableMainLogoDisabled = null;
-        // Despite its name, this holds the traffic status visibility, View.VISIBLE or
-        // View.INVISIBLE, computed below.
-        int fragmentIsDarkModeTrafficStatusAndroidColorForItemFragmentActivityDarkStyleTrafficStatusAndroidColorForItemFragmentActivityDetailsStyleItemStateW3TunnelStateUpTrafficStatusAndroidColorForItemFragmentActivityDarkStyleTrafficStatusAndroidColorForItemFragmentActivityDetailsStyle = 0;
+        int tunnels0GetStateTunnelStateUpViewVISIBLEViewINVISIBLE = 0;
         ObservableKeyedArrayList<java.lang.String, ru.alvovan.android.model.ObservableTunnel> tunnels = mTunnels;
         boolean fragmentIsDarkMode = false;
         boolean fragmentIsSwitchEnabledGetBoxed = false;
@@ -318,7 +316,7 @@ public class TunnelListFragmentBindingImpl extends TunnelListFragmentBinding {
             }
 
                 // read View.VISIBLE when the tunnel is up, else View.INVISIBLE
-                fragmentIsDarkModeTrafficStatusAndroidColorForItemFragmentActivityDarkStyleTrafficStatusAndroidColorForItemFragmentActivityDetailsStyleItemStateW3TunnelStateUpTrafficStatusAndroidColorForItemFragmentActivityDarkStyleTrafficStatusAndroidColorForItemFragmentActivityDetailsStyle = ((tunnels0GetStateTunnelStateUp) ? (View.VISIBLE) : (View.INVISIBLE));
+                tunnels0GetStateTunnelStateUpViewVISIBLEViewINVISIBLE = ((tunnels0GetStateTunnelStateUp) ? (View.VISIBLE) : (View.INVISIBLE));
                 // read tunnel up ? @drawable/main_logo_enabled : @drawable/main_logo_disabled
                 logoStartAndroidDrawableMainLogoEnabledLogoStartAndroidDrawableMainLogoDisabled = AppCompatResources.getDrawable(logoStart.getContext(), tunnels0GetStateTunnelStateUp ? R.drawable.main_logo_enabled : R.drawable.main_logo_disabled);
         }
@@ -332,7 +330,7 @@ public class TunnelListFragmentBindingImpl extends TunnelListFragmentBinding {
         if ((dirtyFlags & 0x18cL) != 0) {
 
             this.logoStart.setImageDrawable(logoStartAndroidDrawableMainLogoEnabledLogoStartAndroidDrawableMainLogoDisabled);
-            this.trafficStatus.setVisibility(fragmentIsDarkModeTrafficStatusAndroidColorForItemFragmentActivityDarkStyleTrafficStatusAndroidColorForItemFragmentActivityDetailsStyleItemStateW3TunnelStateUpTrafficStatusAndroidColorForItemFragmentActivityDarkStyleTrafficStatusAndroidColorForItemFragmentActivityDetailsStyle);
+            this.trafficStatus.setVisibility(tunnels0GetStateTunnelStateUpViewVISIBLEViewINVISIBLE);
         }
         if ((dirtyFlags & 0x112L) != 0) {
 
