@@ -24,9 +24,9 @@ import ru.alvovan.android.activity.MainActivity
 import ru.alvovan.android.fragment.TunnelListFragment
 import ru.alvovan.android.model.ObservableTunnel
 import ru.alvovan.android.util.DeviceUUIDGenerator
+import ru.alvovan.android.util.JsonParser
 import ru.alvovan.android.util.SettingsViewModel
 import ru.alvovan.android.util.UpdateManager
-import unnamed.JsonParser
 
 /**
  * Every test gets its own API stand-in on 127.0.0.1, the base-URL setting pointing at it, VPN consent

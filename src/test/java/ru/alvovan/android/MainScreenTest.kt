@@ -42,7 +42,7 @@ import ru.alvovan.android.fragment.SettingsFragment
 import ru.alvovan.android.fragment.SubscriptionFragment
 import ru.alvovan.android.fragment.TunnelListFragment
 import ru.alvovan.android.util.AppState
-import unnamed.JsonParser
+import ru.alvovan.android.util.JsonParser
 
 class MainScreenTest : AppTest() {
     private val MainActivity.nav get() = findViewById<BottomNavigationView>(R.id.bottom_navigation)

@@ -17,13 +17,13 @@ import org.robolectric.Shadows.shadowOf
 import ru.alvovan.android.fragment.TunnelImportTask
 import ru.alvovan.android.util.ApiResult
 import ru.alvovan.android.util.AppState
+import ru.alvovan.android.util.JsonParser
 import ru.alvovan.android.util.MainApiResult
 import ru.alvovan.android.util.NetworkRepository
 import ru.alvovan.android.util.PaymentApiResult
 import ru.alvovan.android.util.RegApiResult
 import ru.alvovan.android.util.SettingsViewModel
 import ru.alvovan.android.widget.ToggleSwitch
-import unnamed.JsonParser
 
 class RulesTest : AppTest() {
     @Test

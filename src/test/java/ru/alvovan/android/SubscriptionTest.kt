@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.alvovan.android.activity.MainActivity
 import ru.alvovan.android.fragment.TunnelListFragment
+import ru.alvovan.android.util.JsonParser
 import ru.alvovan.android.util.SettingsViewModel
-import unnamed.JsonParser
 
 class SubscriptionTest : AppTest() {
     private fun MainActivity.cards() = findViewById<ViewGroup>(R.id.group_container).children.map { it as CardView }.toList()

@@ -39,10 +39,10 @@ import kotlinx.coroutines.launch
 import ru.alvovan.android.R
 import ru.alvovan.android.databinding.SubscriptionFragmentBinding
 import ru.alvovan.android.util.DeviceUUIDGenerator
+import ru.alvovan.android.util.JsonParser
 import ru.alvovan.android.util.NetworkRepository
 import ru.alvovan.android.util.PaymentApiResult
 import ru.alvovan.android.util.SettingsViewModel
-import unnamed.JsonParser
 
 class SubscriptionFragment : Fragment() {
     private var _binding: SubscriptionFragmentBinding? = null

@@ -4,8 +4,8 @@ import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.alvovan.android.Application
+import ru.alvovan.android.util.JsonParser
 import ru.alvovan.android.widget.ToggleSwitch
-import unnamed.JsonParser
 import backend.TunnelState
 
 internal class ToggleSwitchChangeHandler(

@@ -55,12 +55,12 @@ import ru.alvovan.android.model.ObservableTunnel
 import ru.alvovan.android.util.ApiResult
 import ru.alvovan.android.util.AppState
 import ru.alvovan.android.util.DeviceUUIDGenerator
+import ru.alvovan.android.util.JsonParser
 import ru.alvovan.android.util.NetworkRepository
 import ru.alvovan.android.util.RegApiResult
 import ru.alvovan.android.util.SettingsViewModel
 import ru.alvovan.android.util.UpdateManager
 import ru.alvovan.android.widget.ToggleSwitch
-import unnamed.JsonParser
 
 class TunnelListFragment : BaseFragment() {
     var binding: TunnelListFragmentBinding? = null

@@ -11,7 +11,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.alvovan.android.Application
 import ru.alvovan.android.model.ObservableTunnel
-import unnamed.JsonParser
 
 class SettingsViewModel : ViewModel() {
 

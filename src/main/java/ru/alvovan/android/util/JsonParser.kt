@@ -1,4 +1,4 @@
-package unnamed
+package ru.alvovan.android.util
 
 import android.util.Log
 import androidx.lifecycle.LiveData
