@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package ru.alvovan.android.util
 
 import android.content.Context
