@@ -24,7 +24,7 @@ class ConfigProxy : Parcelable {
         val cl = InterfaceProxy::class.java.classLoader
         val sdk = Build.VERSION.SDK_INT
         val parcelable: Parcelable?
-        if (sdk >= 34) {
+        if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             parcelable = ParcelCompat.readParcelable(parcel, cl, InterfaceProxy::class.java)
         } else {
             parcelable = parcel.readParcelable<Parcelable>(cl)
@@ -42,9 +42,9 @@ class ConfigProxy : Parcelable {
         `interface` = (parcelable as InterfaceProxy?) ?: InterfaceProxy()
         // This read must match the format writeToParcel chose for the same SDK level, or the peer
         // list will not decode.
-        if (sdk >= 29) {
+        if (sdk >= Build.VERSION_CODES.Q) {
             val peerClassLoader = PeerProxy::class.java.classLoader
-            if (sdk >= 34) {
+            if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ParcelCompat.readParcelableList(parcel, peers, peerClassLoader, PeerProxy::class.java)
             } else {
                 parcel.readParcelableList(peers, peerClassLoader)
@@ -58,8 +58,7 @@ class ConfigProxy : Parcelable {
 
     constructor(other: Config) {
         `interface` = InterfaceProxy(other.`interface`)
-        @Suppress("UNCHECKED_CAST")
-        (other.peers as List<Peer>).forEach {
+        other.peers.forEach {
             val peer = PeerProxy(it)
             peers.add(peer)
             peer.bind(this)
@@ -85,7 +84,6 @@ class ConfigProxy : Parcelable {
         peers.forEach { resolvedPeers.add(it.resolve()) }
         val builder = Config.Builder()
         builder.setInterface(`interface`.resolve())
-        @Suppress("UNCHECKED_CAST")
         builder.addPeers(resolvedPeers)
         if (builder.`interface` == null) {
             throw IllegalArgumentException("An [Interface] section is required")
@@ -98,7 +96,7 @@ class ConfigProxy : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(`interface`, flags)
         // Keep this branch in step with the SDK check in the parcel constructor.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dest.writeParcelableList(peers, flags)
         } else {
             dest.writeTypedList(peers)
