@@ -207,7 +207,6 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
         }
 
     internal fun isSystemInDarkTheme(): Boolean {
-        val uiMode = resources.configuration.uiMode
         // Системная тёмная тема не учитывается
         return false
     }
@@ -292,7 +291,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
 
     private fun handleBackPressed() {
         // Проверка на фрагменты в стеке
-        val backStackCount = supportFragmentManager.getBackStackEntryCount()
+        val backStackCount = supportFragmentManager.backStackEntryCount
         if (backStackCount >= 1) {
             // Если в стеке есть фрагменты, вернуться назад
             supportFragmentManager.popBackStack()
@@ -340,11 +339,8 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
     }
 
     override fun onBackStackChanged() {
-        val backStackCount = supportFragmentManager.getBackStackEntryCount()
-        val cb = backPressedCallback
-        if (cb != null) {
-            cb.isEnabled = backStackCount >= 1
-        }
+        val backStackCount = supportFragmentManager.backStackEntryCount
+        backPressedCallback?.isEnabled = backStackCount >= 1
     }
 
     override fun onBackStackChangeStarted(fragment: Fragment, pop: Boolean) {
@@ -359,7 +355,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener 
         // instead.
         if (fm.isStateSaved)
             return false
-        val backStackCount = fm.getBackStackEntryCount()
+        val backStackCount = fm.backStackEntryCount
 
         if (newTunnel == null) {
             // Pops synchronously, back to and including the entry with id 0.

@@ -35,10 +35,10 @@ class SettingsViewModel : ViewModel() {
     val countryText: LiveData<String?> = JsonParser.key.map { it.countryText }
     val countryFlag: LiveData<String?> = JsonParser.key.map { it.countryLogo }
     
-    val description_label: LiveData<String?> = JsonParser.tariffs.map { it -> it.depend.descriptionLabel }
-    val title_label: LiveData<String?> = JsonParser.tariffs.map { it -> it.depend.titleLabel }
-    val conditions: LiveData<Boolean?> = JsonParser.tariffs.map { it -> it.depend.conditions }
-    val plans: LiveData<List<JsonParser.Plan>?> = JsonParser.tariffs.map { it -> it.plans }
+    val description_label: LiveData<String?> = JsonParser.tariffs.map { it.depend.descriptionLabel }
+    val title_label: LiveData<String?> = JsonParser.tariffs.map { it.depend.titleLabel }
+    val conditions: LiveData<Boolean?> = JsonParser.tariffs.map { it.depend.conditions }
+    val plans: LiveData<List<JsonParser.Plan>?> = JsonParser.tariffs.map { it.plans }
     
     val jbom: LiveData<String?> = JsonParser.main.map { it.jbom }
     val cancelType: LiveData<Int?> = JsonParser.main.map { it.cancelType }

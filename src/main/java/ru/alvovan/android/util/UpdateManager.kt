@@ -241,7 +241,6 @@ class UpdateManager(
         if (isDialogShowing) return
         isDialogShowing = true
 
-        val updateManager = this
         AlertDialog.Builder(activity)
             .setTitle("Ошибка регистрации")
             .setMessage("Отсутствует подключение или произошла ошибка. Повторите или обратитесь в поддержку")
@@ -265,13 +264,13 @@ class UpdateManager(
                                 } else {
                                     AppState.setRegistered(false)
                                     // Если все еще не ок - показываем снова
-                                    updateManager.showUnsuccessfulReg(activity)
+                                    showUnsuccessfulReg(activity)
                                 }
                             }
                             is RegApiResult.Error -> {
                                 AppState.setRegistered(false)
                                 // Ошибка регистрации - показываем снова
-                                updateManager.showUnsuccessfulReg(activity)
+                                showUnsuccessfulReg(activity)
                             }
                         }
                     } catch (e: Exception) {
