@@ -61,10 +61,10 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                         val list = manager.getTunnels()
                         // Only the first tunnel is taken down and deleted; an empty list throws
                         // here, and the catch below logs it.
-                        val e = list[0]
+                        val tunnel = list[0]
                         Log.e(TAG, list.size.toString())
-                        e.setStateAsync(TunnelState.DOWN)
-                        e.deleteAsync()
+                        tunnel.setStateAsync(TunnelState.DOWN)
+                        tunnel.deleteAsync()
                     } catch (e: Throwable) {
                         Log.e(TAG, e.toString())
                     }
