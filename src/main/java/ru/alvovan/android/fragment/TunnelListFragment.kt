@@ -208,13 +208,13 @@ class TunnelListFragment : BaseFragment() {
             }
         requireActivity().findViewById<FloatingActionButton>(R.id.share_fab)
             .setOnClickListener {
-                val intent = Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=sampleapp"))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=sampleapp"))
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     val shareIntent = Intent.createChooser(
                         Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("https://t.me/sampleapp")
                         ),
                         "Открыть с помощью"
@@ -470,7 +470,7 @@ class TunnelListFragment : BaseFragment() {
         if (JsonParser.main.value?.funcButtonLimit == "redirect") {
             startActivity(
                 Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse(JsonParser.main.value?.redirectLimitsLink)
                 )
             )
