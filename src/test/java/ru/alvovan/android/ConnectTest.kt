@@ -22,7 +22,7 @@ import ru.alvovan.android.widget.ToggleSwitch
 class ConnectTest : AppTest() {
     private fun MainActivity.switch() = findViewById<ToggleSwitch>(R.id.start_switch)
 
-    /** A paid device: the main data offers a key, so the app fetches it and connects by itself (J20). */
+    /** A paid device: the main data offers a key, so the app fetches it and connects by itself. */
     private fun launchConnected(): MainActivity {
         server.markPaid(uuid)
         val activity = launch()
